@@ -338,8 +338,15 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
 	protected void onStop() {
 		super.onStop();
 		// Leaving the screen ends any game in progress and submits its score.
-		this.finJuego();
+		if (playing)
+			this.finJuego();
 		EasyTracker.getInstance(this).activityStop(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		soundPool.release();
 	}
 
 	@Override
