@@ -194,10 +194,10 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
 		textViewSuma.setText(numero1 + " + " + numero2);
 
 		int numeroPosSolucion = rnd.nextInt(4);
-		List<Integer> issue = new ArrayList<Integer>();
-		issue.add(solucion);
-		// issue is seeded with solucion, so the three distractors never equal it and never repeat
-		// each other. This needs limite1 of at least 4, or the inner loop never ends.
+		List<Integer> numerosUsados = new ArrayList<Integer>();
+		numerosUsados.add(solucion);
+		// numerosUsados is seeded with solucion, so the three distractors never equal it and never
+		// repeat each other. This needs limite1 of at least 4, or the inner loop never ends.
 		int numeroTemp1 = 0;
 		for (int i = 0; i < 4; i++) {
 			do {
@@ -210,8 +210,8 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
 				// la solucion no
 				// importa que la repitamos y si no si no nos ponemos ha buscar
 				// en el array
-			} while (i != numeroPosSolucion && issue.contains(numeroTemp1));
-			issue.add(numeroTemp1);
+			} while (i != numeroPosSolucion && numerosUsados.contains(numeroTemp1));
+			numerosUsados.add(numeroTemp1);
 			if (i == 0)
 				textView1.setText(String.valueOf(numeroTemp1));
 			else if (i == 1)
