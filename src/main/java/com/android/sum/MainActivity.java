@@ -41,10 +41,10 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
 	 * sonidos
 	 */
 	private SoundPool soundPool;
-	private int mediaPlayerOK;
-	private int mediaPlayerKO;
-	private int mediaPlayerFin;
-	private int mediaPlayerClock;
+	private int sonidoOK;
+	private int sonidoKO;
+	private int sonidoFin;
+	private int sonidoClock;
 
 	private TextView textView1 = null;
 	private LinearLayout linearLayout1 = null;
@@ -86,10 +86,10 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
 
 		soundPool = new SoundPool(8, AudioManager.STREAM_MUSIC, 0);
 
-		mediaPlayerOK = soundPool.load(this, R.raw.ok, 0);
-		mediaPlayerKO = soundPool.load(this, R.raw.ko, 0);
-		mediaPlayerFin = soundPool.load(this, R.raw.fin, 0);
-		mediaPlayerClock = soundPool.load(this, R.raw.clock, 0);
+		sonidoOK = soundPool.load(this, R.raw.ok, 0);
+		sonidoKO = soundPool.load(this, R.raw.ko, 0);
+		sonidoFin = soundPool.load(this, R.raw.fin, 0);
+		sonidoClock = soundPool.load(this, R.raw.clock, 0);
 
 		this.layoutAnuncio = (LinearLayout) findViewById(R.id.anuncio);
 		this.adView = new AdView(this);
@@ -234,7 +234,7 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
 			int solucionUsuario = Integer.valueOf(cadena.trim());
 
 			if (solucion == solucionUsuario) {
-				soundPool.play(mediaPlayerOK, 1, 1, 1, 0, 1f);
+				soundPool.play(sonidoOK, 1, 1, 1, 0, 1f);
 				// The score grows by the answer's value, not by one. cuentaSumas separately counts
 				// correct answers for the achievements.
 				int contAux = Integer.valueOf(String.valueOf(textViewTextCount
@@ -243,7 +243,7 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
 				textViewTextCount.setText(String.valueOf(contAux));
 				nuevaSuma();
 			} else {
-				soundPool.play(mediaPlayerKO, 1, 1, 1, 0, 1f);
+				soundPool.play(sonidoKO, 1, 1, 1, 0, 1f);
 				// Any wrong answer ends the game at once.
 				finJuego();
 			}
@@ -403,7 +403,7 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
 		@Override
 		public void onFinish() {
 			textViewTime.setText("00:00");
-			soundPool.play(mediaPlayerFin, 1, 1, 1, 0, 1f);
+			soundPool.play(sonidoFin, 1, 1, 1, 0, 1f);
 			finJuego();
 		}
 
@@ -418,7 +418,7 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
 			cadena += temp;
 			textViewTime.setText(cadena);
 			if (temp <= 10)
-				soundPool.play(mediaPlayerClock, 1, 1, 1, 0, 1f);
+				soundPool.play(sonidoClock, 1, 1, 1, 0, 1f);
 		}
 	}
 }
