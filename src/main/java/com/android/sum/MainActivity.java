@@ -412,12 +412,12 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
 			String cadena = "00:";
 			// Whole seconds left, zero-padded below 10, e.g. 7400 ms shows "00:07". The clock
 			// sound plays during the last ten seconds.
-			long temp = millisUntilFinished / 1000;
-			if (temp < 10)
+			long segundos = millisUntilFinished / 1000;
+			if (segundos < 10)
 				cadena += "0";
-			cadena += temp;
+			cadena += segundos;
 			textViewTime.setText(cadena);
-			if (temp <= 10)
+			if (segundos <= 10)
 				soundPool.play(sonidoClock, 1, 1, 1, 0, 1f);
 		}
 	}
